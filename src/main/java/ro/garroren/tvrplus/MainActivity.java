@@ -2675,7 +2675,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 JSONParser jParser = new JSONParser();
                 // The query is URL-encoded as UTF-8, so "stiri sport" is sent as "stiri+sport".
                 String url = "https:" +
-                        "/api.example/ctrl/ws/search2.php?q=" + URLEncoder.encode(args[0], "UTF-8");
+                        "//api.example/ctrl/ws/search2.php?q=" + URLEncoder.encode(args[0], "UTF-8");
 
                 Log.e(logTag, "json register URL 0 :" + url);
                 String json = jParser.fetchJson(url);

@@ -1,19 +1,27 @@
 package ro.garroren.tvrplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,6 +60,17 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Starts, opens the latest list and clicks its first entry. */
+    void openFirstEpisode() {
+
+        launch();
+        LinearLayout latest = view(R.id.latest_list);
+        latest.getChildAt(0).performClick();
+        waitFor(() -> latest.getChildCount() == 5);
+        latest.getChildAt(0).performClick();
+        idle();
+    }
+
     static void idle() {
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,14 +100,45 @@ public abstract class AppTestBase {
         return StandInServer.requests().stream().anyMatch(r -> r.contains(part));
     }
 
+    interface Change {
+
+        void apply(JSONObject data) throws Exception;
+    }
+
     /** Serves the default data with a change made to it. */
-    static void serveChanged(Consumer<JSONObject> change) throws Exception {
+    static void serveChanged(Change change) throws Exception {
 
         JSONObject data = new JSONObject(new String(Files.readAllBytes(DATA), "UTF-8"));
-        change.accept(data);
+        change.apply(data);
         Path file = Files.createTempFile("standin", ".json");
         Files.write(file, data.toString().getBytes("UTF-8"));
         StandInServer.serve(file);
+    }
+
+    /** Serves the default data with these channel-list entries (name, value) set, or left out where the value is null. */
+    static void serveEntries(String... entries) throws Exception {
+
+        serveChanged(data -> {
+
+            JSONArray channels = data.getJSONArray("channels");
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < channels.length(); i++) {
+
+                kept.put(channels.getJSONObject(i));
+                for (int e = 0; e < entries.length; e += 2) {
+
+                    if (channels.getJSONObject(i).getString("name").equals(entries[e])) {
+
+                        kept.remove(kept.length() - 1);
+                        if (entries[e + 1] != null) {
+
+                            kept.put(channels.getJSONObject(i).put("url", entries[e + 1]));
+                        }
+                    }
+                }
+            }
+            data.put("channels", kept);
+        });
     }
 
     static void savePreferences(String url, String title) {
@@ -111,5 +161,42 @@ public abstract class AppTestBase {
     <T extends View> T view(int id) {
 
         return activity.findViewById(id);
+    }
+
+    SharedPreferences preferences() {
+
+        return activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+    }
+
+    /** The playback position of the player on the player view. */
+    long position() {
+
+        StyledPlayerView playerView = view(R.id.video_view);
+        return playerView.getPlayer().m();
+    }
+
+    /** Lets this much time pass on the main looper's clock. */
+    static void advance(long ms) {
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the drawer's slide the way drawing frames would. */
+    static void settle(DrawerLayout drawer) {
+
+        for (int i = 0; i < 100; i++) {
+
+            advance(16);
+            drawer.computeScroll();
+        }
+    }
+
+    /** Asserts that the player was asked for this stream and that it plays. */
+    void assertPlays(String stream) {
+
+        waitFor(() -> requested(stream));
+        long before = position();
+        advance(1000);
+        assertEquals(before + 1000, position());
     }
 }
