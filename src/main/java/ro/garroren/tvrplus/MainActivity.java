@@ -178,6 +178,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             isFullscreen = false;
             fullscreenDialog.dismiss();
             fullscreenButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_fullscreen_expand));
+            playerView.findViewById(R.id.epg_button).setVisibility(View.VISIBLE);
             // The orientation is locked to portrait, not released, so turning the device does not
             // re-enter fullscreen after this. If the player view has no parent, the cast throws
             // and the empty catch skips every step, leaving isFullscreen unchanged.

@@ -60,7 +60,6 @@ public class PlayerTest extends AppTestBase {
         assertInFullscreen(true);
         frame.performClick();
         assertInFullscreen(false);
-        assertEquals(View.VISIBLE, playerView.findViewById(R.id.epg_button).getVisibility());
     }
 
     @Test
@@ -107,13 +106,13 @@ public class PlayerTest extends AppTestBase {
         idle();
         ImageView icon = playerView.findViewById(R.id.custom_full_screen);
         int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
+        assertEquals(fullscreen ? View.GONE : View.VISIBLE, playerView.findViewById(R.id.epg_button).getVisibility());
         if (fullscreen) {
 
             assertNotSame(view(R.id.main_media_frame), playerView.getParent());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
             assertEquals(R.drawable.ic_fullscreen_skrink, iconId);
-            assertEquals(View.GONE, playerView.findViewById(R.id.epg_button).getVisibility());
         } else {
 
             assertSame(view(R.id.main_media_frame), playerView.getParent());
