@@ -82,7 +82,7 @@ public class EpgLoader {
 
                 // A notice about the stream's rights, when there is one, heads the text.
                 String warning = activity.warningMessage;
-                activity.showSnackbar(warning == null || warning.isEmpty() ? (String) result : warning + "\n" + result);
+                activity.showSnackbar(warning.isEmpty() ? (String) result : warning + "\n" + result);
             }
         }
     }

@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
@@ -124,17 +125,22 @@ public abstract class AppTestBase {
             JSONArray kept = new JSONArray();
             for (int i = 0; i < channels.length(); i++) {
 
-                kept.put(channels.getJSONObject(i));
+                JSONObject channel = channels.getJSONObject(i);
+                boolean keep = true;
                 for (int e = 0; e < entries.length; e += 2) {
 
-                    if (channels.getJSONObject(i).getString("name").equals(entries[e])) {
+                    if (channel.getString("name").equals(entries[e])) {
 
-                        kept.remove(kept.length() - 1);
-                        if (entries[e + 1] != null) {
+                        keep = entries[e + 1] != null;
+                        if (keep) {
 
-                            kept.put(channels.getJSONObject(i).put("url", entries[e + 1]));
+                            channel.put("url", entries[e + 1]);
                         }
                     }
+                }
+                if (keep) {
+
+                    kept.put(channel);
                 }
             }
             data.put("channels", kept);
@@ -179,6 +185,16 @@ public abstract class AppTestBase {
     static void advance(long ms) {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Opens the navigation drawer and lets it settle open. */
+    DrawerLayout openDrawer() {
+
+        DrawerLayout drawer = view(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        return drawer;
     }
 
     /** Runs the drawer's slide the way drawing frames would. */

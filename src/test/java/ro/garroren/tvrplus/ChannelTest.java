@@ -43,10 +43,7 @@ public class ChannelTest extends AppTestBase {
     public void aDrawerChannelPlaysAndTheDrawerCloses() {
 
         launch();
-        DrawerLayout drawer = view(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        settle(drawer);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        DrawerLayout drawer = openDrawer();
         select(R.id.iasi);
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));

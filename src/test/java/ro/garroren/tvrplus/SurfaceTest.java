@@ -32,10 +32,7 @@ public class SurfaceTest extends AppTestBase {
     public void backClosesTheOpenDrawerElseFinishes() {
 
         launch();
-        DrawerLayout drawer = view(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        settle(drawer);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        DrawerLayout drawer = openDrawer();
         activity.onBackPressed();
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
