@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -181,10 +182,15 @@ public abstract class AppTestBase {
         return playerView.getPlayer().m();
     }
 
-    /** Lets this much time pass on the main looper's clock. */
-    static void advance(long ms) {
+    /**
+     * Lets this much time pass on the main looper's clock and gives the time that passed: a frame
+     * that a scroll thread asks for at the end moves the clock one frame further.
+     */
+    static long advance(long ms) {
 
+        long from = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return SystemClock.uptimeMillis() - from;
     }
 
     /** Opens the navigation drawer and lets it settle open. */
@@ -212,7 +218,6 @@ public abstract class AppTestBase {
 
         waitFor(() -> requested(stream));
         long before = position();
-        advance(1000);
-        assertEquals(before + 1000, position());
+        assertEquals(before + advance(1000), position());
     }
 }

@@ -47,8 +47,7 @@ public class PlayerTest extends AppTestBase {
         play.performClick();
         assertEquals(View.GONE, play.getVisibility());
         assertEquals(View.VISIBLE, pause.getVisibility());
-        advance(1000);
-        assertEquals(paused + 1000, position());
+        assertEquals(paused + advance(1000), position());
     }
 
     @Test

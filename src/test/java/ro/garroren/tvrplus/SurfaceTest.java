@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentCallbacks2;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +60,10 @@ public class SurfaceTest extends AppTestBase {
         long kept = position();
         advance(3000);
         assertEquals(kept, position());
+        long resumed = SystemClock.uptimeMillis();
         controller.resume();
         advance(1000);
-        assertEquals(kept + 1000, position());
+        assertEquals(kept + SystemClock.uptimeMillis() - resumed, position());
     }
 
     @Test
