@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -16,6 +19,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.core.view.GravityCompat;
@@ -25,6 +31,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +50,7 @@ public abstract class AppTestBase {
 
     ActivityController<MainActivity> controller;
     MainActivity activity;
+    final List<MainActivity> created = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +60,72 @@ public abstract class AppTestBase {
         StandInServer.requests().clear();
         // AsyncTasks run where they are started, so a task's work is done when execute returns.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new BarsTouched());
+    }
+
+    /**
+     * The bars' auto-scroll threads scroll the views from outside the main thread, which races the
+     * main looper: layouts broke and posted results or frames stayed unrun, at random. Each
+     * MainActivity therefore starts as if its three bars had been touched, so those threads end at
+     * their first step, and none outlives its test.
+     */
+    @After
+    public void stopAutoScroll() throws InterruptedException {
+
+        for (MainActivity each : created) {
+
+            touchBars(each);
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(MainActivity.class.getName()) && frame.getMethodName().contains("Scroll"))) {
+
+            Thread.sleep(5);
+        }
+    }
+
+    static void touchBars(MainActivity activity) {
+
+        activity.channelBarTouched = true;
+        activity.latestBarTouched = true;
+        activity.showBarTouched = true;
+    }
+
+    class BarsTouched implements Application.ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(Activity created, Bundle state) {
+
+            if (created instanceof MainActivity) {
+
+                touchBars((MainActivity) created);
+                AppTestBase.this.created.add((MainActivity) created);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+        }
     }
 
     MainActivity launch() {
@@ -70,6 +144,8 @@ public abstract class AppTestBase {
         latest.getChildAt(0).performClick();
         waitFor(() -> latest.getChildCount() == 5);
         latest.getChildAt(0).performClick();
+        // Loading the show row clears the show bar's touch and starts its auto-scroll again.
+        activity.showBarTouched = true;
         idle();
     }
 
@@ -184,7 +260,7 @@ public abstract class AppTestBase {
 
     /**
      * Lets this much time pass on the main looper's clock and gives the time that passed: a frame
-     * that a scroll thread asks for at the end moves the clock one frame further.
+     * that runs at the end moves the clock one frame further.
      */
     static long advance(long ms) {
 
