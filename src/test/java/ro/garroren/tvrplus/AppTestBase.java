@@ -19,9 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.core.view.GravityCompat;
@@ -31,7 +28,6 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +46,6 @@ public abstract class AppTestBase {
 
     ActivityController<MainActivity> controller;
     MainActivity activity;
-    final List<MainActivity> created = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -67,39 +62,19 @@ public abstract class AppTestBase {
      * The bars' auto-scroll threads scroll the views from outside the main thread, which races the
      * main looper: layouts broke and posted results or frames stayed unrun, at random. Each
      * MainActivity therefore starts as if its three bars had been touched, so those threads end at
-     * their first step, and none outlives its test.
+     * their first step without scrolling.
      */
-    @After
-    public void stopAutoScroll() throws InterruptedException {
-
-        for (MainActivity each : created) {
-
-            touchBars(each);
-        }
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(frame -> frame.getClassName().equals(MainActivity.class.getName()) && frame.getMethodName().contains("Scroll"))) {
-
-            Thread.sleep(5);
-        }
-    }
-
-    static void touchBars(MainActivity activity) {
-
-        activity.channelBarTouched = true;
-        activity.latestBarTouched = true;
-        activity.showBarTouched = true;
-    }
-
-    class BarsTouched implements Application.ActivityLifecycleCallbacks {
+    static class BarsTouched implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityCreated(Activity created, Bundle state) {
 
             if (created instanceof MainActivity) {
 
-                touchBars((MainActivity) created);
-                AppTestBase.this.created.add((MainActivity) created);
+                MainActivity mainActivity = (MainActivity) created;
+                mainActivity.channelBarTouched = true;
+                mainActivity.latestBarTouched = true;
+                mainActivity.showBarTouched = true;
             }
         }
 
