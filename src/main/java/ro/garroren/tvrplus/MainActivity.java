@@ -499,9 +499,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         isShowPlaying = false;
         currentStreamUrl = moldovaUrl;
         channelName = getResources().getString(R.string.channel_moldova);
+        channelTitle = "TVRMOLDOVA";
         savePreferences();
         setMediaUri(currentStreamUrl);
-        channelTitle = "TVRMOLDOVA";
         try {
 
             startPlayback();

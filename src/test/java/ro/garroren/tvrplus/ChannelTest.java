@@ -30,6 +30,15 @@ public class ChannelTest extends AppTestBase {
     }
 
     @Test
+    public void aBarPickSavesItsOwnTitleNotTheOneBefore() {
+
+        launch();
+        view(R.id.tvr1Button).performClick();
+        view(R.id.moldovaButton).performClick();
+        assertEquals("TVRMOLDOVA", preferences().getString("title", null));
+    }
+
+    @Test
     public void flagsStartingWith1TurnOnOthersOffAbsentKeepDefault() throws Exception {
 
         serveEntries("epg", "true", "epg_info", "10", "emisiuni_startup", null);
