@@ -153,7 +153,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String sportUrl = "https://stream2.example/live/TVRSPORT/playlist.m3u8";
     String infoUrl = "https://cdn.example/tvrinfo/tvrinfo_mjuypp/index.m3u8";
     String culturalUrl = "https://cdn.example/tvr_cultural/tvrcultural/index.m3u8";
-    String unusedUrl = "" ;
     /**
      * A horizontal move on the snackbar longer than this many pixels counts as a swipe.
      */
@@ -967,7 +966,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         episodeEntry.setOrientation(LinearLayout.VERTICAL);
 
         ImageView imageView = new ImageView(this);
-        unusedUrl = unusedUrl;
 
         try {
 
@@ -2607,7 +2605,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.latest_vector);
-        unusedUrl = unusedUrl;
 
         try {
 
