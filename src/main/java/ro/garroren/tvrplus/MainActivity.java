@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void initPlayerControls() {
 
         try {
-            playerView = (StyledPlayerView) findViewById(R.id.video_view);
+            playerView = findViewById(R.id.video_view);
 
             LinearLayout controlLayout = playerView.findViewById(R.id.exo_controller);
             fullscreenButton = controlLayout.findViewById(R.id.custom_full_screen);
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             x0_2 mediaSource = new x0_2.c_2().h(mediaUri).g(channelTitle).e(mdDataSource.F()).a();
             player = new s_2.b_2(this).e();
-            playerView = (StyledPlayerView) findViewById(R.id.video_view);
+            playerView = findViewById(R.id.video_view);
             playerView.setPlayer(player);
 
             try {
@@ -923,7 +923,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            ViewGroup episodeList = (LinearLayout) findViewById(R.id.show_list);
+            ViewGroup episodeList = findViewById(R.id.show_list);
             final TextView textView = new TextView(this);
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             textView.setTextColor(Color.parseColor("#000000"));
@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = (HorizontalScrollView) findViewById(R.id.channel_list);
+            HorizontalScrollView tvlist = findViewById(R.id.channel_list);
             tvlist.smoothScrollBy(-1, 0);
         } catch (Exception e) {
 
@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void addLatestEpisode(LatestEpisode episode) {
 
-        ViewGroup episodeList = (LinearLayout) findViewById(R.id.latest_list);
+        ViewGroup episodeList = findViewById(R.id.latest_list);
 
         LinearLayout episodeEntry = new LinearLayout(this);
         episodeEntry.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1003,7 +1003,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void scrollChannelBarRight() {
 
         try {
-            HorizontalScrollView tvlist = (HorizontalScrollView) findViewById(R.id.channel_list);
+            HorizontalScrollView tvlist = findViewById(R.id.channel_list);
             tvlist.smoothScrollBy(1, 0);
         } catch (Exception e) {
 
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = (HorizontalScrollView) findViewById(R.id.show_episodes_scroller);
+            HorizontalScrollView tvlist = findViewById(R.id.show_episodes_scroller);
             tvlist.smoothScrollBy(-1, 0);
         } catch (Exception e) {
 
@@ -1043,7 +1043,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = (HorizontalScrollView) findViewById(R.id.show_episodes_scroller);
+            HorizontalScrollView tvlist = findViewById(R.id.show_episodes_scroller);
             tvlist.smoothScrollBy(1, 0);
         } catch (Exception e) {
 
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = (HorizontalScrollView) findViewById(R.id.latest_scroller);
+            HorizontalScrollView tvlist = findViewById(R.id.latest_scroller);
             tvlist.smoothScrollBy(-1, 0);
         } catch (Exception e) {
 
@@ -1075,7 +1075,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = (HorizontalScrollView) findViewById(R.id.latest_scroller);
+            HorizontalScrollView tvlist = findViewById(R.id.latest_scroller);
             tvlist.smoothScrollBy(1, 0);
         } catch (Exception e) {
 
@@ -1929,7 +1929,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // The drawer always closes, and true marks the item as handled.
         return true;
@@ -1940,7 +1940,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
             if (drawer.isDrawerOpen(GravityCompat.START)) {
 
@@ -2002,17 +2002,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             analytics = FirebaseAnalytics.getInstance(this);
             setContentView(R.layout.activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.inflateMenu(R.menu.menu);
             setSupportActionBar(toolbar);
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton fab = findViewById(R.id.fab);
             fab.setOnClickListener(view -> MainActivity.onFabClicked(view));
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
         } catch (Exception e) {
 
@@ -2137,7 +2137,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setMediaUri(currentStreamUrl);
 
-        ImageView tvrBt1 = (ImageView) findViewById(R.id.tvr1Button);
+        ImageView tvrBt1 = findViewById(R.id.tvr1Button);
         try {
 
             tvrBt1.setOnClickListener(view -> MainActivity.this.onTvr1Clicked(view));
@@ -2145,7 +2145,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView tvrBt2 = (ImageView) findViewById(R.id.tvr2Button);
+        ImageView tvrBt2 = findViewById(R.id.tvr2Button);
         try {
 
             tvrBt2.setOnClickListener(view -> MainActivity.this.onTvr2Clicked(view));
@@ -2153,7 +2153,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView tvrBt3 = (ImageView) findViewById(R.id.tvr3Button);
+        ImageView tvrBt3 = findViewById(R.id.tvr3Button);
         try {
 
             tvrBt3.setOnClickListener(view -> MainActivity.this.onTvr3Clicked(view));
@@ -2161,7 +2161,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView infoBt = (ImageView) findViewById(R.id.tvrinfoButton);
+        ImageView infoBt = findViewById(R.id.tvrinfoButton);
         try {
 
             infoBt.setOnClickListener(view -> MainActivity.this.onInfoClicked(view));
@@ -2169,7 +2169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView tvriBt = (ImageView) findViewById(R.id.tvriButton);
+        ImageView tvriBt = findViewById(R.id.tvriButton);
         try {
 
             tvriBt.setOnClickListener(view -> MainActivity.this.onTvriClicked(view));
@@ -2177,7 +2177,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView clujBt = (ImageView) findViewById(R.id.tvrclujButton);
+        ImageView clujBt = findViewById(R.id.tvrclujButton);
         try {
 
             clujBt.setOnClickListener(view -> MainActivity.this.onClujClicked(view));
@@ -2185,7 +2185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView craiovaBt = (ImageView) findViewById(R.id.tvrcraiovaButton);
+        ImageView craiovaBt = findViewById(R.id.tvrcraiovaButton);
         try {
 
             craiovaBt.setOnClickListener(view -> MainActivity.this.onCraiovaClicked(view));
@@ -2193,7 +2193,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView iasiBt = (ImageView) findViewById(R.id.tvriasiButton);
+        ImageView iasiBt = findViewById(R.id.tvriasiButton);
         try {
 
             iasiBt.setOnClickListener(view -> MainActivity.this.onIasiClicked(view));
@@ -2201,7 +2201,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView tgMuresBt = (ImageView) findViewById(R.id.tgmuresButton);
+        ImageView tgMuresBt = findViewById(R.id.tgmuresButton);
         try {
 
             tgMuresBt.setOnClickListener(view -> MainActivity.this.onTgMuresClicked(view));
@@ -2209,7 +2209,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView timiBt = (ImageView) findViewById(R.id.timisoaraButton);
+        ImageView timiBt = findViewById(R.id.timisoaraButton);
         try {
 
             timiBt.setOnClickListener(view -> MainActivity.this.onTimisoaraClicked(view));
@@ -2217,7 +2217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView moldovaBt = (ImageView) findViewById(R.id.moldovaButton);
+        ImageView moldovaBt = findViewById(R.id.moldovaButton);
         try {
 
             moldovaBt.setOnClickListener(view -> MainActivity.this.onMoldovaClicked(view));
@@ -2225,7 +2225,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView exclBt = (ImageView) findViewById(R.id.exclusivButton);
+        ImageView exclBt = findViewById(R.id.exclusivButton);
         try {
 
             exclBt.setOnClickListener(view -> MainActivity.this.onExclusivClicked(view));
@@ -2233,7 +2233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView cultBt = (ImageView) findViewById(R.id.culturalButton);
+        ImageView cultBt = findViewById(R.id.culturalButton);
         try {
 
             cultBt.setOnClickListener(view -> MainActivity.this.onCulturalClicked(view));
@@ -2241,7 +2241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView folBt = (ImageView) findViewById(R.id.folclorButton);
+        ImageView folBt = findViewById(R.id.folclorButton);
         try {
 
             folBt.setOnClickListener(view -> MainActivity.this.onFolclorClicked(view));
@@ -2249,7 +2249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        ImageView sportBt = (ImageView) findViewById(R.id.sportButton);
+        ImageView sportBt = findViewById(R.id.sportButton);
         try {
 
             sportBt.setOnClickListener(view -> MainActivity.this.onSportClicked(view));
@@ -2546,7 +2546,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            ViewGroup latestList = (LinearLayout) findViewById(R.id.show_list);
+            ViewGroup latestList = findViewById(R.id.show_list);
 
             // Views are removed only when there are any, so an already empty list is left alone.
             if (latestList.getChildCount() > 0) {
@@ -2563,7 +2563,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            ViewGroup latestList = (LinearLayout) findViewById(R.id.latest_list);
+            ViewGroup latestList = findViewById(R.id.latest_list);
 
             if (latestList.getChildCount() > 0) {
 
@@ -2597,7 +2597,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The latest row is replaced by a single entry that loads the real list when clicked.
-        ViewGroup episodeList = (LinearLayout) findViewById(R.id.latest_list);
+        ViewGroup episodeList = findViewById(R.id.latest_list);
 
         LinearLayout episodeEntry = new LinearLayout(this);
         episodeEntry.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -2641,7 +2641,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // touched.
             snackbar = Snackbar.make(findViewById(R.id.main_media_frame),
                     snackbarText, 90000);
-            ((Snackbar.SnackbarLayout) snackbar.getView()).setOnTouchListener((scrollBar, event) -> MainActivity.this.onSnackbarTouch(scrollBar, event));
+            snackbar.getView().setOnTouchListener((scrollBar, event) -> MainActivity.this.onSnackbarTouch(scrollBar, event));
             TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setMaxLines(15);
             snackbar.show();
