@@ -1750,8 +1750,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
 
                 startPlayback();
-                // These channels use literal EPG ids rather than string resources.
-                loadEpg("4");
+                loadEpg(getResources().getString(R.string.channel_cultural));
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -1760,7 +1759,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.folclor_channel) + " live");
             currentStreamUrl = folclorUrl;
-            channelName = "26";
+            channelName = getResources().getString(R.string.channel_folclor);
             channelTitle = "TVRFOLCLOR";
             isShowPlaying = false;
             savePreferences();
@@ -1769,7 +1768,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
 
                 startPlayback();
-                loadEpg("26");
+                loadEpg(getResources().getString(R.string.channel_folclor));
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -1778,7 +1777,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.sport_channel) + " live");
             currentStreamUrl = sportUrl;
-            channelName = "27";
+            channelName = getResources().getString(R.string.channel_sport);
             channelTitle = "TVRSPORT";
             isShowPlaying = false;
             savePreferences();
@@ -1787,7 +1786,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
 
                 startPlayback();
-                loadEpg("27");
+                loadEpg(getResources().getString(R.string.channel_sport));
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -2079,15 +2078,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             channelName = getResources().getString(R.string.channel_tvri);
         }
 
-        // Info, cultural, folclor and sport get literal ids here rather than resource strings.
+        // Folclor and sport get literal ids here rather than resource strings.
         if (currentStreamUrl.contains(getResources().getString(R.string.info_channel)) || currentStreamUrl.contains("tvrinfo")) {
 
-            channelName = "6";
+            channelName = getResources().getString(R.string.channel_info);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.cultural_channel)) || currentStreamUrl.contains("tvrcultural")) {
 
-            channelName = "4";
+            channelName = getResources().getString(R.string.channel_cultural);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.folclor_channel)) || currentStreamUrl.contains("tvrfolclor")) {
