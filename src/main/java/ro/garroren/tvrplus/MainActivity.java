@@ -2410,11 +2410,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 if (player != null) {
 
-                    if (player != null) {
-
-                        player.F(resumePosition);
-                        player.i(true);
-                    }
+                    player.F(resumePosition);
+                    player.i(true);
                 }
             }
 
@@ -2671,8 +2668,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 latestEpisodes = new ArrayList<LatestEpisode>();
                 JSONParser jParser = new JSONParser();
                 // The query is URL-encoded as UTF-8, so "stiri sport" is sent as "stiri+sport".
-                String url = "https:" +
-                        "//api.example/ctrl/ws/search2.php?q=" + URLEncoder.encode(args[0], "UTF-8");
+                String url = "https://api.example/ctrl/ws/search2.php?q=" + URLEncoder.encode(args[0], "UTF-8");
 
                 Log.e(logTag, "json register URL 0 :" + url);
                 String json = jParser.fetchJson(url);
