@@ -2862,21 +2862,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 moldovaUrl = streamUrl;
                             }
 
-                            if (name.contentEquals("TVRCULTURAL")) {
-
-                                culturalUrl = streamUrl;
-                            }
-
-                            if (name.contentEquals("TVRFOLCLOR")) {
-
-                                folclorUrl = streamUrl;
-                            }
-
-                            if (name.contentEquals("TVRSPORT")) {
-
-                                sportUrl = streamUrl;
-                            }
-
                             if (name.contentEquals("GEOMESSAGE")) {
 
                                 geoBlockUrl = streamUrl;
