@@ -122,9 +122,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     String currentStreamUrl = "nochannel";
     /**
-     * Holds the EPG id of the current channel, not a display name.
+     * The EPG id of the current channel.
      */
-    String channelName = "";
+    String channelId = "";
     boolean channelBarTouched = false;
     boolean latestBarTouched = false;
     boolean showBarTouched = false;
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Every channel handler follows the same order. The touch flag stops channel-bar auto-scroll,
-     * isShowPlaying false makes EPG info use channelName, and the preferences are saved before
+     * isShowPlaying false makes EPG info use channelId, and the preferences are saved before
      * playback so a relaunch replays this channel.
      */
     private void onTvr1Clicked(View view) {
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         isShowPlaying = false;
         currentStreamUrl = tvr1Url;
         channelTitle = "TVR1";
-        channelName = getResources().getString(R.string.channel_tvr1);
+        channelId = getResources().getString(R.string.channel_tvr1);
         savePreferences();
         // setMediaUri must come before startPlayback, because startPlayback reads mediaUri and
         // channelTitle at call time.
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.timisoara_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = timisoaraUrl;
-        channelName = getResources().getString(R.string.channel_timisoara);
+        channelId = getResources().getString(R.string.channel_timisoara);
         channelTitle = "TVRTIMISOARA";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.moldova_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = moldovaUrl;
-        channelName = getResources().getString(R.string.channel_moldova);
+        channelId = getResources().getString(R.string.channel_moldova);
         channelTitle = "TVRMOLDOVA";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.exclusiv_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = exclusivUrl;
-        channelName = getResources().getString(R.string.channel_exclusiv);
+        channelId = getResources().getString(R.string.channel_exclusiv);
         channelTitle = "TVRPLUSEXCLUSIV";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.cultural_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = culturalUrl;
-        channelName = getResources().getString(R.string.channel_cultural);
+        channelId = getResources().getString(R.string.channel_cultural);
         channelTitle = "TVRCULTURAL";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.folclor_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = folclorUrl;
-        channelName = getResources().getString(R.string.channel_folclor);
+        channelId = getResources().getString(R.string.channel_folclor);
         channelTitle = "TVRFOLCLOR";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.sport_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = sportUrl;
-        channelName = getResources().getString(R.string.channel_sport);
+        channelId = getResources().getString(R.string.channel_sport);
         channelTitle = "TVRSPORT";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         isShowPlaying = false;
         channelTitle = "TVR2";
         currentStreamUrl = tvr2Url;
-        channelName = getResources().getString(R.string.channel_tvr2);
+        channelId = getResources().getString(R.string.channel_tvr2);
         savePreferences();
         setMediaUri(currentStreamUrl);
         try {
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.tvr3_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = tvr3Url;
-        channelName = getResources().getString(R.string.channel_tvr3);
+        channelId = getResources().getString(R.string.channel_tvr3);
         channelTitle = "TVR3";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         isShowPlaying = false;
         currentStreamUrl = infoUrl;
         channelTitle = getResources().getString(R.string.info_channel);
-        channelName = getResources().getString(R.string.channel_info);
+        channelId = getResources().getString(R.string.channel_info);
         savePreferences();
         setMediaUri(currentStreamUrl);
         try {
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.tvri_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = tvriUrl;
-        channelName = getResources().getString(R.string.channel_tvri);
+        channelId = getResources().getString(R.string.channel_tvri);
         channelTitle = "TVRI";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.cluj_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = clujUrl;
-        channelName = getResources().getString(R.string.channel_cluj);
+        channelId = getResources().getString(R.string.channel_cluj);
         channelTitle = "TVRCLUJ";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.craiova_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = craiovaUrl;
-        channelName = getResources().getString(R.string.channel_craiova);
+        channelId = getResources().getString(R.string.channel_craiova);
         channelTitle = "TVRCRAIOVA";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -732,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.iasi_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = iasiUrl;
-        channelName = getResources().getString(R.string.channel_iasi);
+        channelId = getResources().getString(R.string.channel_iasi);
         channelTitle = "TVRIASI";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getResources().getString(R.string.tgmures_channel) + " live");
         isShowPlaying = false;
         currentStreamUrl = tgMuresUrl;
-        channelName = getResources().getString(R.string.channel_tgmures);
+        channelId = getResources().getString(R.string.channel_tgmures);
         channelTitle = "TVRTGMURES";
         savePreferences();
         setMediaUri(currentStreamUrl);
@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SharedPreferences settings = getSharedPreferences(prefName, MODE_PRIVATE);
             currentStreamUrl = settings.getString("url", "-");
             channelTitle = settings.getString("title", "-");
-            channelName = settings.getString(channelIdKey, "0");
+            channelId = settings.getString(channelIdKey, "0");
             showId = settings.getString(showIdKey, "0");
             isShowPlaying = settings.getBoolean(isEmisiuneKey, false);
         } catch (Exception e) {
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // read back as the default "0".
             editor.putString("url", currentStreamUrl);
             editor.putString("title", channelTitle);
-            editor.putString(channelIdKey, channelName);
+            editor.putString(channelIdKey, channelId);
             editor.putString(showIdKey, showId);
             editor.putBoolean(isEmisiuneKey, isShowPlaying);
             editor.apply();
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * A show that is playing loads its episode info by showId. A live channel loads its EPG by
-     * channelName. Both are skipped when the epg_info flag is off.
+     * channelId. Both are skipped when the epg_info flag is off.
      */
     public void loadEpgInfo() {
 
@@ -1264,7 +1264,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
 
                     EpgLoader epgLoader = new EpgLoader(MainActivity.this);
-                    epgLoader.load(channelName);
+                    epgLoader.load(channelId);
                 }
             }
         } catch (Exception e) {
@@ -1674,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             channelTitle = "TVR1";
             isShowPlaying = false;
             currentStreamUrl = tvr1Url;
-            channelName = getResources().getString(R.string.channel_tvr1);
+            channelId = getResources().getString(R.string.channel_tvr1);
             savePreferences();
             setMediaUri(currentStreamUrl);
             try {
@@ -1691,7 +1691,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             channelTitle = "TVR2";
             isShowPlaying = false;
             currentStreamUrl = tvr2Url;
-            channelName = getResources().getString(R.string.channel_tvr2);
+            channelId = getResources().getString(R.string.channel_tvr2);
             savePreferences();
             setMediaUri(currentStreamUrl);
             try {
@@ -1708,7 +1708,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             channelTitle = "TVR3";
             isShowPlaying = false;
             currentStreamUrl = tvr3Url;
-            channelName = getResources().getString(R.string.channel_tvr3);
+            channelId = getResources().getString(R.string.channel_tvr3);
             savePreferences();
             setMediaUri(currentStreamUrl);
             try {
@@ -1723,7 +1723,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.info_channel) + " live");
             currentStreamUrl = infoUrl;
-            channelName = getResources().getString(R.string.channel_info);
+            channelId = getResources().getString(R.string.channel_info);
             channelTitle = "TVRINFO";
             isShowPlaying = false;
             savePreferences();
@@ -1741,7 +1741,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.cultural_channel) + " live");
             currentStreamUrl = culturalUrl;
-            channelName = getResources().getString(R.string.channel_cultural);
+            channelId = getResources().getString(R.string.channel_cultural);
             channelTitle = "TVRCULTURAL";
             isShowPlaying = false;
             savePreferences();
@@ -1759,7 +1759,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.folclor_channel) + " live");
             currentStreamUrl = folclorUrl;
-            channelName = getResources().getString(R.string.channel_folclor);
+            channelId = getResources().getString(R.string.channel_folclor);
             channelTitle = "TVRFOLCLOR";
             isShowPlaying = false;
             savePreferences();
@@ -1777,7 +1777,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.sport_channel) + " live");
             currentStreamUrl = sportUrl;
-            channelName = getResources().getString(R.string.channel_sport);
+            channelId = getResources().getString(R.string.channel_sport);
             channelTitle = "TVRSPORT";
             isShowPlaying = false;
             savePreferences();
@@ -1795,7 +1795,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.tvri_channel) + " live");
             currentStreamUrl = tvriUrl;
-            channelName = getResources().getString(R.string.channel_tvri);
+            channelId = getResources().getString(R.string.channel_tvri);
             channelTitle = "TVRI";
             isShowPlaying = false;
             savePreferences();
@@ -1812,7 +1812,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.cluj_channel) + " live");
             currentStreamUrl = clujUrl;
-            channelName = getResources().getString(R.string.channel_cluj);
+            channelId = getResources().getString(R.string.channel_cluj);
             channelTitle = "TVRCLUJ";
             isShowPlaying = false;
             savePreferences();
@@ -1829,7 +1829,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.craiova_channel) + " live");
             currentStreamUrl = craiovaUrl;
-            channelName = getResources().getString(R.string.channel_craiova);
+            channelId = getResources().getString(R.string.channel_craiova);
             channelTitle = "TVRCRAIOVA";
             isShowPlaying = false;
             savePreferences();
@@ -1846,7 +1846,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.iasi_channel) + " live");
             currentStreamUrl = iasiUrl;
-            channelName = getResources().getString(R.string.channel_iasi);
+            channelId = getResources().getString(R.string.channel_iasi);
             channelTitle = "TVRIASI";
             isShowPlaying = false;
             savePreferences();
@@ -1863,7 +1863,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.tgmures_channel) + " live");
             currentStreamUrl = tgMuresUrl;
-            channelName = getResources().getString(R.string.channel_tgmures);
+            channelId = getResources().getString(R.string.channel_tgmures);
             channelTitle = "TVRTGMURES";
             isShowPlaying = false;
             savePreferences();
@@ -1880,7 +1880,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.timisoara_channel) + " live");
             currentStreamUrl = timisoaraUrl;
-            channelName = getResources().getString(R.string.channel_timisoara);
+            channelId = getResources().getString(R.string.channel_timisoara);
             channelTitle = "TVRTIMISOARA";
             isShowPlaying = false;
             savePreferences();
@@ -1897,7 +1897,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.moldova_channel) + " live");
             currentStreamUrl = moldovaUrl;
-            channelName = getResources().getString(R.string.channel_moldova);
+            channelId = getResources().getString(R.string.channel_moldova);
             channelTitle = "TVRMOLDOVA";
             isShowPlaying = false;
             savePreferences();
@@ -1914,7 +1914,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             getSupportActionBar().setTitle(getResources().getString(R.string.exclusiv_channel) + " live");
             currentStreamUrl = exclusivUrl;
-            channelName = getResources().getString(R.string.channel_exclusiv);
+            channelId = getResources().getString(R.string.channel_exclusiv);
             channelTitle = "TVRPLUSEXCLUSIV";
             isShowPlaying = false;
             savePreferences();
@@ -2054,84 +2054,84 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        // Each check below may overwrite channelName, so the last match wins and the order
+        // Each check below may overwrite channelId, so the last match wins and the order
         // matters. A URL containing "tvrinfo" also contains "tvri": the tvri test sets its id
         // first, then the tvrinfo test replaces it with "6". "tvriasi" works the same way and ends
         // on the iasi id. A broader test must stay above the narrower ones it overlaps.
         if (currentStreamUrl.contains(getResources().getString(R.string.tvr1_channel)) || currentStreamUrl.contains("tvr1")) {
 
-            channelName = getResources().getString(R.string.channel_tvr1);
+            channelId = getResources().getString(R.string.channel_tvr1);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.tvr2_channel)) || currentStreamUrl.contains("tvr2")) {
 
-            channelName = getResources().getString(R.string.channel_tvr2);
+            channelId = getResources().getString(R.string.channel_tvr2);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.tvr3_channel)) || currentStreamUrl.contains("tvr3")) {
 
-            channelName = getResources().getString(R.string.channel_tvr3);
+            channelId = getResources().getString(R.string.channel_tvr3);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.tvri_channel)) || currentStreamUrl.contains("tvri")) {
 
-            channelName = getResources().getString(R.string.channel_tvri);
+            channelId = getResources().getString(R.string.channel_tvri);
         }
 
         // Folclor and sport get literal ids here rather than resource strings.
         if (currentStreamUrl.contains(getResources().getString(R.string.info_channel)) || currentStreamUrl.contains("tvrinfo")) {
 
-            channelName = getResources().getString(R.string.channel_info);
+            channelId = getResources().getString(R.string.channel_info);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.cultural_channel)) || currentStreamUrl.contains("tvrcultural")) {
 
-            channelName = getResources().getString(R.string.channel_cultural);
+            channelId = getResources().getString(R.string.channel_cultural);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.folclor_channel)) || currentStreamUrl.contains("tvrfolclor")) {
 
-            channelName = "15";
+            channelId = "15";
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.sport_channel)) || currentStreamUrl.contains("tvrsport")) {
 
-            channelName = "14";
+            channelId = "14";
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.cluj_channel)) || currentStreamUrl.contains("tvrcluj")) {
 
-            channelName = getResources().getString(R.string.channel_cluj);
+            channelId = getResources().getString(R.string.channel_cluj);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.iasi_channel)) || currentStreamUrl.contains("tvriasi")) {
 
-            channelName = getResources().getString(R.string.channel_iasi);
+            channelId = getResources().getString(R.string.channel_iasi);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.craiova_channel)) || currentStreamUrl.contains("tvrcraiova")) {
 
-            channelName = getResources().getString(R.string.channel_craiova);
+            channelId = getResources().getString(R.string.channel_craiova);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.moldova_channel)) || currentStreamUrl.contains("tvrmoldova")) {
 
-            channelName = getResources().getString(R.string.channel_moldova);
+            channelId = getResources().getString(R.string.channel_moldova);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.tgmures_channel)) || currentStreamUrl.contains("tvrtgmures")) {
 
-            channelName = getResources().getString(R.string.channel_tgmures);
+            channelId = getResources().getString(R.string.channel_tgmures);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.timisoara_channel)) || currentStreamUrl.contains("tvrtimisoara")) {
 
-            channelName = getResources().getString(R.string.channel_timisoara);
+            channelId = getResources().getString(R.string.channel_timisoara);
         }
 
         if (currentStreamUrl.contains(getResources().getString(R.string.exclusiv_channel)) || currentStreamUrl.contains("tvrplusexclusiv")) {
 
-            channelName = getResources().getString(R.string.channel_exclusiv);
+            channelId = getResources().getString(R.string.channel_exclusiv);
         }
 
         setMediaUri(currentStreamUrl);

@@ -24,7 +24,7 @@ public class StartTest extends AppTestBase {
         assertEquals("TVR2", title());
         assertPlays("cdn.example/live/tvr2/index.m3u8");
         assertTrue(requested("api.example/ctrl/ws/listofchannels.php"));
-        assertEquals("2", activity.channelName);
+        assertEquals("2", activity.channelId);
     }
 
     @Test
@@ -43,9 +43,9 @@ public class StartTest extends AppTestBase {
     public void theEpgIdComesFromTheSavedUrlNarrowestMatchLast() {
 
         savePreferences("https://cdn.example/live/tvrinfo/index.m3u8", "TVRINFO");
-        assertEquals("6", launch().channelName);
+        assertEquals("6", launch().channelId);
         savePreferences("https://cdn.example/live/tvriasi/index.m3u8", "TVRIASI");
-        assertEquals(activity.getString(R.string.channel_iasi), launch().channelName);
+        assertEquals(activity.getString(R.string.channel_iasi), launch().channelId);
     }
 
     @Test
