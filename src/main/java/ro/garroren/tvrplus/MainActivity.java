@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     List latestEpisodes;
     List showEpisodes;
     SearchView searchView;
-    private MenuItem searchMenuItem;
+    private MenuItem mediaRouteMenuItem;
     private boolean isLoading = false;
     private boolean isReady = false;
     String snackbarText = "";
@@ -886,8 +886,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fullscreenButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_fullscreen_skrink));
             isFullscreen = true;
             fullscreenDialog.show();
-            LinearLayout controlLayout2 = playerView.findViewById(R.id.exo_controller);
-            ImageView epgButton = controlLayout2.findViewById(R.id.epg_button);
+            LinearLayout controlLayout = playerView.findViewById(R.id.exo_controller);
+            ImageView epgButton = controlLayout.findViewById(R.id.epg_button);
             epgButton.setVisibility(View.GONE);
         } catch (Exception ex) {
 
@@ -946,8 +946,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = findViewById(R.id.channel_list);
-            tvlist.smoothScrollBy(-1, 0);
+            HorizontalScrollView scroller = findViewById(R.id.channel_list);
+            scroller.smoothScrollBy(-1, 0);
         } catch (Exception e) {
 
         }
@@ -973,21 +973,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             imageView.setPadding(10, 0, 10, 0);
             episodeEntry.addView(imageView);
 
-            final TextView textView1 = new TextView(this);
-            textView1.setTextSize(15);
-            textView1.setTextColor(Color.BLACK);
-            textView1.setTypeface(null, Typeface.BOLD);
-            textView1.setText(episode.showTitle);
+            final TextView titleView = new TextView(this);
+            titleView.setTextSize(15);
+            titleView.setTextColor(Color.BLACK);
+            titleView.setTypeface(null, Typeface.BOLD);
+            titleView.setText(episode.showTitle);
 
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(250, 200);
-            textView1.setHorizontallyScrolling(false);
-            textView1.setLayoutParams(textParams);
+            titleView.setHorizontallyScrolling(false);
+            titleView.setLayoutParams(textParams);
 
-            final TextView textView2 = new TextView(this);
-            textView2.setText(episode.editionDate);
+            final TextView dateView = new TextView(this);
+            dateView.setText(episode.editionDate);
 
-            episodeEntry.addView(textView1);
-            episodeEntry.addView(textView2);
+            episodeEntry.addView(titleView);
+            episodeEntry.addView(dateView);
             episodeList.addView(episodeEntry);
             episodeEntry.setOnClickListener(new LatestItemClickListener(episode));
 
@@ -1003,8 +1003,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void scrollChannelBarRight() {
 
         try {
-            HorizontalScrollView tvlist = findViewById(R.id.channel_list);
-            tvlist.smoothScrollBy(1, 0);
+            HorizontalScrollView scroller = findViewById(R.id.channel_list);
+            scroller.smoothScrollBy(1, 0);
         } catch (Exception e) {
 
         }
@@ -1032,8 +1032,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = findViewById(R.id.show_episodes_scroller);
-            tvlist.smoothScrollBy(-1, 0);
+            HorizontalScrollView scroller = findViewById(R.id.show_episodes_scroller);
+            scroller.smoothScrollBy(-1, 0);
         } catch (Exception e) {
 
         }
@@ -1043,8 +1043,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = findViewById(R.id.show_episodes_scroller);
-            tvlist.smoothScrollBy(1, 0);
+            HorizontalScrollView scroller = findViewById(R.id.show_episodes_scroller);
+            scroller.smoothScrollBy(1, 0);
         } catch (Exception e) {
 
         }
@@ -1064,8 +1064,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = findViewById(R.id.latest_scroller);
-            tvlist.smoothScrollBy(-1, 0);
+            HorizontalScrollView scroller = findViewById(R.id.latest_scroller);
+            scroller.smoothScrollBy(-1, 0);
         } catch (Exception e) {
 
         }
@@ -1075,8 +1075,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            HorizontalScrollView tvlist = findViewById(R.id.latest_scroller);
-            tvlist.smoothScrollBy(1, 0);
+            HorizontalScrollView scroller = findViewById(R.id.latest_scroller);
+            scroller.smoothScrollBy(1, 0);
         } catch (Exception e) {
 
         }
@@ -1327,9 +1327,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 episode.videoUrl = urlVideo;
 
                                 latestEpisodes.add(episode);
-                            } catch (Exception ex3) {
+                            } catch (Exception entryError) {
 
-                                ex3.printStackTrace();
+                                entryError.printStackTrace();
                             }
                         }
                     } catch (final JSONException jsonException) {
@@ -2260,8 +2260,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            LinearLayout controlLayout2 = this.playerView.findViewById(R.id.exo_controller);
-            ImageView epgButton = controlLayout2.findViewById(R.id.epg_button);
+            LinearLayout controlLayout = this.playerView.findViewById(R.id.exo_controller);
+            ImageView epgButton = controlLayout.findViewById(R.id.epg_button);
             // The EPG button also stops channel-bar auto-scroll before loading info.
             epgButton.setOnClickListener(new View.OnClickListener() {
 
@@ -2315,7 +2315,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.main, menu);
-        searchMenuItem = t1.a_2.a(getApplicationContext(), menu, R.id.media_route_menu_item);
+        mediaRouteMenuItem = t1.a_2.a(getApplicationContext(), menu, R.id.media_route_menu_item);
         return true;
     }
 
@@ -2423,8 +2423,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 fullscreenButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.ic_fullscreen_skrink));
                 fullscreenDialog.show();
-                LinearLayout controlLayout2 = playerView.findViewById(R.id.exo_controller);
-                ImageView epgButton = controlLayout2.findViewById(R.id.epg_button);
+                LinearLayout controlLayout = playerView.findViewById(R.id.exo_controller);
+                ImageView epgButton = controlLayout.findViewById(R.id.epg_button);
                 epgButton.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
@@ -2542,12 +2542,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            ViewGroup latestList = findViewById(R.id.show_list);
+            ViewGroup showList = findViewById(R.id.show_list);
 
             // Views are removed only when there are any, so an already empty list is left alone.
-            if (latestList.getChildCount() > 0) {
+            if (showList.getChildCount() > 0) {
 
-                latestList.removeAllViews();
+                showList.removeAllViews();
             }
         } catch (Exception e) {
 
@@ -2608,18 +2608,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             imageView.setPadding(10, 10, 10, 10);
             episodeEntry.addView(imageView);
 
-            final TextView textView1 = new TextView(this);
-            textView1.setTextSize(15);
-            textView1.setTextColor(Color.RED);
-            textView1.setTypeface(null, Typeface.BOLD);
-            textView1.setText("Cele  mai recente emisiuni >>");
-            textView1.setPadding(5, 5, 5, 5);
+            final TextView labelView = new TextView(this);
+            labelView.setTextSize(15);
+            labelView.setTextColor(Color.RED);
+            labelView.setTypeface(null, Typeface.BOLD);
+            labelView.setText("Cele  mai recente emisiuni >>");
+            labelView.setPadding(5, 5, 5, 5);
 
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(350, 250);
-            textView1.setHorizontallyScrolling(false);
-            textView1.setLayoutParams(textParams);
+            labelView.setHorizontallyScrolling(false);
+            labelView.setLayoutParams(textParams);
 
-            episodeEntry.addView(textView1);
+            episodeEntry.addView(labelView);
             episodeList.addView(episodeEntry);
             episodeEntry.setOnClickListener(new LatestClickListener());
         } catch (Exception ex) {
