@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // The flag is read after each sleep, so a touch stops the loop within about one 10
                 // ms step. An interrupt skips this check for that step, but scrolling continues.
-                if (showBarTouched == true) {
+                if (showBarTouched) {
 
                     break;
                 }
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 Thread.sleep(10);
 
-                if (latestBarTouched == true) {
+                if (latestBarTouched) {
                     break;
                 }
             } catch (InterruptedException e) {
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 Thread.sleep(10);
 
-                if (channelBarTouched == true) {
+                if (channelBarTouched) {
 
                     break;
                 }
@@ -2455,12 +2455,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // This task may not have finished by the time onStart runs. Until it does,
             // emisiuniAtStartup and emisiuniButtonAtStartup hold their field defaults, both true.
-            if (isFullscreen == true) {
+            if (isFullscreen) {
 
                 Log.e("LOAD_EMISIUNI", " NOT LOAD EMISIUNI - IS FULL SCREEN !");
-            } else if (emisiuniAtStartup == true) {
+            } else if (emisiuniAtStartup) {
 
-                if (emisiuniButtonAtStartup == true) {
+                if (emisiuniButtonAtStartup) {
 
                     showLatestButton();
                 } else {
